@@ -1,0 +1,4 @@
+package com.calvatix.radioproxy;
+
+public final class R {
+}

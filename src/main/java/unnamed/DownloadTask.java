@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public final class DownloadTask implements Runnable {
+
+	public DownloadTask(Downloader downloader, String url, File dest, DownloadCallback callback) {
+		this.downloader = downloader;
+		this.url = url;
+		this.target = dest;
+		this.callback = callback;
+	}
+
+    final Downloader downloader;
+    private final String url;
+    private final File target;
+    private final DownloadCallback callback;
+
+    @Override
+    public final void run() {
+        Downloader downloader = this.downloader;
+        String url = this.url;
+        File target = this.target;
+        DownloadCallback callback = this.callback;
+
+        InputStream is = null;
+        HttpURLConnection conn = null;
+        RandomAccessFile fos = null;
+
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            String host = "http://app.store.example";
+            conn.addRequestProperty("Referer", host);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        if (conn != null) {
+            int status = 0;
+            try {
+                status = conn.getResponseCode();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (status != 200) {
+                conn.disconnect();
+            } else {
+                int total = conn.getContentLength();
+                if (target.exists()) {
+                    target.delete();
+                }
+
+                Downloader.ensureFileExists(target);
+
+                try {
+                    fos = new RandomAccessFile(target, "");
+                    fos.setLength(total);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try
+                {
+                    is = conn.getInputStream();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                if (is != null) {
+                    int totalRead = 0;
+                    byte[] buf = new byte[102400];
+                    int len;
+                    try {
+                        while ((len = is.read(buf)) != -1) {
+                            if (downloader.cancelled) {
+                                return;
+                            }
+                            fos.seek(totalRead);
+                            fos.write(buf, 0, len);
+                            totalRead += len;
+                            if (callback != null) {
+                                callback.onProgress(totalRead, total);
+                            }
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    if (callback != null && !downloader.cancelled) {
+                        callback.onFinished(target);
+                    }
+                }
+            }
+        }
+    }
+}
