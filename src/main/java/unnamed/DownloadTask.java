@@ -61,7 +61,7 @@ public final class DownloadTask implements Runnable {
                 Downloader.ensureFileExists(target);
 
                 try {
-                    fos = new RandomAccessFile(target, "");
+                    fos = new RandomAccessFile(target, "rw");
                     fos.setLength(total);
                 } catch (Exception e) {
                     e.printStackTrace();
