@@ -40,6 +40,6 @@ public final class ShadowBitmapDrawable extends BitmapDrawable {
             bounds.offset(10, 10);
             canvas.drawRect(bounds, bkgPaint);
         }
-		canvas.drawBitmap(bitmap, 0f, 0f, null);
+		canvas.drawBitmap(bitmap, 0f, 0f, paint);
 	}
 }
