@@ -18,7 +18,7 @@ public final class Utils {
      * Installs the APK at apkPath silently with the shell's package manager ("pm install -r"),
      * as root when asRoot is set. result is the command's exit status, -1 when it can't be started.
      */
-    public static CommandResult autoInstall(String apkPath, boolean asRoot, String tag) {
+    public static CommandResult autoInstall(String apkPath, boolean asRoot, String checksum) {
         String command = "pm install -r '" + apkPath + "'";
         try {
             Process process = new ProcessBuilder(asRoot ? "su" : "sh", "-c", command)
@@ -29,7 +29,7 @@ public final class Utils {
             }
             return new CommandResult(process.waitFor());
         } catch (Exception e) {
-            Log.w("Utils", "autoInstall " + tag + " failed", e);
+            Log.w("Utils", "autoInstall " + checksum + " failed", e);
             return new CommandResult(-1);
         }
     }
