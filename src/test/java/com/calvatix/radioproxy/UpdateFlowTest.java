@@ -157,24 +157,25 @@ public class UpdateFlowTest {
     @Test
     public void downloadFolderIsCachedUrlThenExternalThenFilesDir() throws Exception {
         serveApk("calvatix", "picked.apk");
-        String url = "http://app.store.example/calvatix/picked.apk";
         ServiceController<CoreService> service = TestApp.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Config.cachedUrl = folder.newFolder("cache").getPath();
-        CoreService.downloadApk(service.get(), url);
-        TestApp.waitFor(() -> CoreService.getDialog(service.get()) == null);
+        downloadPicked(service);
         assertTrue(new File(Config.cachedUrl, "picked.apk").isFile());
 
         Config.cachedUrl = null;
-        TestApp.startAgain(service);
-        CoreService.downloadApk(service.get(), url);
-        TestApp.waitFor(() -> CoreService.getDialog(service.get()) == null);
+        downloadPicked(service);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DOWNLOAD/picked.apk").isFile());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        TestApp.startAgain(service);
-        CoreService.downloadApk(service.get(), url);
-        TestApp.waitFor(() -> CoreService.getDialog(service.get()) == null);
+        downloadPicked(service);
         assertTrue(new File(TestApp.app().getFilesDir(), "picked.apk").isFile());
+    }
+
+    /** Starts the app again, so that a dialog is there to close, and downloads picked.apk through downloadApk. */
+    private static void downloadPicked(ServiceController<CoreService> service) throws InterruptedException {
+        TestApp.startAgain(service);
+        CoreService.downloadApk(service.get(), "http://app.store.example/calvatix/picked.apk");
+        TestApp.waitFor(() -> CoreService.getDialog(service.get()) == null);
     }
 }
