@@ -147,7 +147,8 @@ public class UpdateFlowTest {
         press(dialog, R$id.btn_center);
         assertFalse(dialog.isShowing());
 
-        service.startCommand(0, 2);
+        // onStartCommand itself, so that the main looper does not run on and let the download end first
+        service.get().onStartCommand(service.getIntent(), 0, 2);
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
         TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
