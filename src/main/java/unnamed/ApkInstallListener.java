@@ -33,8 +33,8 @@ public final class ApkInstallListener implements DownloadCallback {
         if (apkFile != null && apkFile.exists()) {
             try {
                 final Runtime runtime = Runtime.getRuntime();
-                runtime.exec("chmod 777 " + service.getFilesDir() + File.separator);
-                runtime.exec("chmod 777 " + apkFile.getAbsolutePath());
+                runtime.exec(new String[] {"chmod", "755", service.getFilesDir() + File.separator});
+                runtime.exec(new String[] {"chmod", "644", apkFile.getAbsolutePath()});
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -93,6 +93,12 @@ public final class DownloadTask implements Runnable {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        conn.disconnect();
                         if (fos != null) {
                             try {
                                 fos.close();

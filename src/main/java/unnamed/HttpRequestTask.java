@@ -22,7 +22,7 @@ abstract class HttpRequestTask<T> implements Runnable{
     public HttpRequestTask(String url, HttpMethod method, boolean postToMainThread) {
         this.url = url;
         this.method = method;
-        this.postToMainThread = true;
+        this.postToMainThread = postToMainThread;
     }
 
 	@Override

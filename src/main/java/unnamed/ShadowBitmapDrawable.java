@@ -22,7 +22,7 @@ public final class ShadowBitmapDrawable extends BitmapDrawable {
 				(int)(bitmap.getWidth() + shadowRadius * shadowOffset.x),
 				(int)(bitmap.getHeight() + shadowRadius * shadowOffset.y), false));
         this.bitmap = bitmap;
-        this.backgroundColor = 0xff1772e9;
+        this.backgroundColor = color;
     }
 	
 	@Override

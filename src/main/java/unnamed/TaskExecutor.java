@@ -22,7 +22,7 @@ public final class TaskExecutor {
 	private static TaskExecutor instance = null;
 	private static ThreadPoolExecutor executor = null;
 	
-	public static void execute(Runnable task) {
+	public static synchronized void execute(Runnable task) {
 		if (instance == null) {
 			instance = new TaskExecutor();
 		}

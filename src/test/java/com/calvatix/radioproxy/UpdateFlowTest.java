@@ -17,7 +17,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Random;
 
 import org.junit.After;
@@ -78,6 +80,8 @@ public class UpdateFlowTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         byte[] apk = serveApk("north", "launcher-north.apk");
         TestApp.installLauncher(60, "north");
+        File filesDir = TestApp.app().getFilesDir();
+        Files.setPosixFilePermissions(filesDir.toPath(), PosixFilePermissions.fromString("rwx------"));
         ServiceController<CoreService> service = TestApp.start();
         Dialog dialog = ShadowDialog.getLatestDialog();
 
@@ -95,6 +99,19 @@ public class UpdateFlowTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(file), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // the installer may read the files dir and the APK, no other app may write to them
+        TestApp.waitFor(() -> !mode(filesDir).equals("rwx------"));
+        assertEquals("rwxr-xr-x", mode(filesDir));
+        TestApp.waitFor(() -> mode(file).equals("rw-r--r--"));
+    }
+
+    private static String mode(File file) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -84,5 +85,9 @@ public class ViewsTest {
         assertEquals(0, canvasBitmap.getPixel(w + 15, h + 15));
         // beside the icon, within its offset shadow: the shadow covers the backdrop
         assertNotEquals(0xff1772e9, canvasBitmap.getPixel(w - 2, h - 2));
+
+        // the backdrop takes the colour that the drawable is given
+        new ShadowBitmapDrawable(TestApp.app().getResources(), icon, Color.RED).draw(new Canvas(canvasBitmap));
+        assertEquals(Color.RED, canvasBitmap.getPixel(w + 5, h + 5));
     }
 }
