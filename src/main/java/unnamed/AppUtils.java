@@ -29,7 +29,7 @@ public final class AppUtils {
 	public static int getVersionCode(Context context, String packageName) {
         int versionCode = 0;
 		try {
-			PackageInfo packi = context.getPackageManager().getPackageInfo(packageName, 16384);
+			PackageInfo packi = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             versionCode = packi.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -50,7 +50,7 @@ public final class DownloadTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
             } else {
                 int total = conn.getContentLength();

@@ -48,11 +48,11 @@ public class ScreenScaler {
 	}
 
 	private static ScreenScaler getInstance(int designWidth, int designHeight) {
-		Point point = new Point(1920, 1080);
+		Point point = new Point(designWidth, designHeight);
 		if (!instances.containsKey(point)) {
 			synchronized (ScreenScaler.class) {
 				if (!instances.containsKey(point)) {
-					instances.put(point, new ScreenScaler(1920, 1080));
+					instances.put(point, new ScreenScaler(designWidth, designHeight));
 				}
 			}			
 		}

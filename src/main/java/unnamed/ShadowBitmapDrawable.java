@@ -14,7 +14,7 @@ public final class ShadowBitmapDrawable extends BitmapDrawable {
 	
 	static float shadowRadius = 4f;
 	static PointF shadowOffset = new PointF(10f, 10f);
-    int backgroundColor = 0x00000000;
+    int backgroundColor = Color.TRANSPARENT;
     Bitmap bitmap;
 
     public ShadowBitmapDrawable(Resources res, Bitmap bitmap, int color) {
@@ -34,7 +34,7 @@ public final class ShadowBitmapDrawable extends BitmapDrawable {
 		paint.setAntiAlias(true);
 		paint.setShadowLayer(shadowRadius, shadowOffset.x, shadowOffset.y,
 				Color.BLACK);
-        if (this.backgroundColor != 0x00000000) {
+        if (this.backgroundColor != Color.TRANSPARENT) {
             Paint bkgPaint = new Paint();
             bkgPaint.setColor(backgroundColor);
             bounds.offset(10, 10);

@@ -36,7 +36,7 @@ public final class UpdateCheckTask extends HttpRequestTask {
         }
 
         CoreService.clearLaunchFlag(this.service, false);
-        Toast.makeText(this.service, "", 0).show();
+        Toast.makeText(this.service, "", Toast.LENGTH_SHORT).show();
     }
 
     private static String parseUpdateUrl(InputStream responseBody) {
