@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -26,10 +25,9 @@ public final class ApkInstallListener implements DownloadCallback {
     @Override
     public final void onFinished(File apkFile) {
         CoreService.getDialog(this.service).cancel();
-        CoreService.clearDialog(this.service, (UpdateDialog)null);
+        CoreService.clearDialog(this.service, null);
         CoreService.clearLaunchFlag(this.service, false);
 
-        Context service = this.service;
         if (apkFile != null && apkFile.exists()) {
             try {
                 final Runtime runtime = Runtime.getRuntime();

@@ -16,6 +16,6 @@ public final class CancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CoreService.clearLaunchFlag(this.service, false);
         CoreService.getDialog(this.service).cancel();
-        CoreService.clearDialog(this.service, (UpdateDialog)null);
+        CoreService.clearDialog(this.service, null);
     }
 }

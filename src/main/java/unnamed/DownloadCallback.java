@@ -4,8 +4,8 @@ import java.io.File;
 
 public interface DownloadCallback {
 
-	public abstract void onProgress(int downloaded, int total);
+	void onProgress(int downloaded, int total);
 
-	public abstract void onFinished(File file);
+	void onFinished(File file);
 
 }

@@ -24,19 +24,13 @@ public final class DownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        Downloader downloader = this.downloader;
-        String url = this.url;
-        File target = this.target;
-        DownloadCallback callback = this.callback;
-
         InputStream is = null;
         HttpURLConnection conn = null;
         RandomAccessFile fos = null;
 
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            String host = "http://app.store.example";
-            conn.addRequestProperty("Referer", host);
+            conn.addRequestProperty("Referer", "http://app.store.example");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -33,7 +33,7 @@ abstract class HttpRequestTask<T> implements Runnable{
 		HttpURLConnection urlConnection = null;
 		InputStream body = null;
         T result = null;
-        Map<String,String> headers = Collections.<String,String>emptyMap();
+        Map<String,String> headers = Collections.emptyMap();
 		try {
 			Log.d("URL:",url);
 			reqUrl = new URL(url);
@@ -67,7 +67,7 @@ abstract class HttpRequestTask<T> implements Runnable{
                     urlConnection.setDoOutput(true);
                     String contentType = "application/x-www-form-urlencoded";
                     contentType += "; charset=UTF-8";
-                    urlConnection.addRequestProperty("Content-Type", new StringBuilder(contentType).toString());
+                    urlConnection.addRequestProperty("Content-Type", contentType);
                     DataOutputStream printout = new DataOutputStream(urlConnection
                             .getOutputStream());
                     byte[] data = new byte[1024];

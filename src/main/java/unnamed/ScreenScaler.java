@@ -92,16 +92,13 @@ public class ScreenScaler {
             if (screenSize == null || screenSize.x == 0 || screenSize.y == 0) {
                 updateScreenSize(layout.getContext());
             }
-            Object layoutParams = layout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
             if (layoutParams != null) {
-				int w = 0;
-				int h = 0;
-                ViewGroup.LayoutParams params;
-                if ((w = (params = (ViewGroup.LayoutParams) layoutParams).width) > 0) {
-					params.width = scaleDimension(w);
+                if (layoutParams.width > 0) {
+					layoutParams.width = scaleDimension(layoutParams.width);
 				}
-				if ((h = params.height) > 0) {
-					params.height = scaleDimension(h, vertical);
+				if (layoutParams.height > 0) {
+					layoutParams.height = scaleDimension(layoutParams.height, vertical);
 				}
 				if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
 					ViewGroup.MarginLayoutParams params_margin = (ViewGroup.MarginLayoutParams) layoutParams;

@@ -13,10 +13,10 @@ public final class TaskExecutor {
 		int maximumPoolSize = 10;
 		int keepAliveTime = 3;
 		TimeUnit unit = TimeUnit.SECONDS;
-		BlockingQueue workQueue = new LinkedBlockingDeque();
+		BlockingQueue<Runnable> workQueue = new LinkedBlockingDeque<Runnable>();
 		RejectedExecutionHandler handler = new ThreadPoolExecutor.CallerRunsPolicy();
 		executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize,
-				keepAliveTime, unit, (BlockingQueue<Runnable>)workQueue, handler);
+				keepAliveTime, unit, workQueue, handler);
 	}
 	
 	private static TaskExecutor instance = null;

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UpdateCheckTask extends HttpRequestTask {
+public final class UpdateCheckTask extends HttpRequestTask<String> {
 
     public UpdateCheckTask(CoreService service, String url) {
         super(url, HttpMethod.GET, true);
@@ -23,13 +23,12 @@ public final class UpdateCheckTask extends HttpRequestTask {
     final CoreService service;
 
     @Override
-    protected final Object parseResponse(InputStream responseStream) {
+    protected final String parseResponse(InputStream responseStream) {
         return parseUpdateUrl(responseStream);
     }
 
     @Override
-    public final void onResult(Object result, boolean hasError, int httpResponseCode, String responseMessage) {
-        String updateUrl = (String)result;
+    public final void onResult(String updateUrl, boolean hasError, int httpResponseCode, String responseMessage) {
         if (!hasError && !TextUtils.isEmpty(updateUrl)) {
             CoreService.downloadApk(this.service, updateUrl);
             return;

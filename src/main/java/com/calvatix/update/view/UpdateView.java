@@ -92,9 +92,9 @@ public class UpdateView extends RelativeLayout {
         }
         titleView.setId(1001);
 
-        ViewGroup.MarginLayoutParams params0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((RelativeLayout.LayoutParams) params0).addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        ((RelativeLayout.LayoutParams) params0).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params0.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params0.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params0.leftMargin = s.scaleHorizontal(46);
         params0.topMargin = (int) s.scaleVertical(22);
         addView(titleView, params0);
@@ -126,9 +126,9 @@ public class UpdateView extends RelativeLayout {
         contentView.setTextColor(0xccffffff);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.scaleVertical(26));
         contentView.setId(1002);
-        ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.BELOW, 1008);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(RelativeLayout.BELOW, 1008);
         params.leftMargin = s.scaleHorizontal(46);
         params.topMargin = (int) s.scaleVertical(20);
         params.rightMargin = s.scaleHorizontal(46);
