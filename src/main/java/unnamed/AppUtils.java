@@ -29,8 +29,8 @@ public final class AppUtils {
 	public static int getVersionCode(Context context, String packageName) {
         int versionCode = 0;
 		try {
-			PackageInfo packi = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
-            versionCode = packi.versionCode;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
+            versionCode = packageInfo.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,7 @@ public final class Config {
 
 	public static String cachedChannel = null;
 	public static String cachedVersion = null;
-	public static String cachedUrl = null;
+	public static String downloadDir = null;
 	public static boolean enableUpdateCheck = true;
 	public static boolean enableDownload = true;
 }

@@ -10,10 +10,10 @@ import java.net.URL;
 
 public final class DownloadTask implements Runnable {
 
-	public DownloadTask(Downloader downloader, String url, File dest, DownloadCallback callback) {
+	public DownloadTask(Downloader downloader, String url, File target, DownloadCallback callback) {
 		this.downloader = downloader;
 		this.url = url;
-		this.target = dest;
+		this.target = target;
 		this.callback = callback;
 	}
 
@@ -26,7 +26,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         InputStream is = null;
         HttpURLConnection conn = null;
-        RandomAccessFile fos = null;
+        RandomAccessFile out = null;
 
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -55,8 +55,8 @@ public final class DownloadTask implements Runnable {
                 Downloader.ensureFileExists(target);
 
                 try {
-                    fos = new RandomAccessFile(target, "rw");
-                    fos.setLength(total);
+                    out = new RandomAccessFile(target, "rw");
+                    out.setLength(total);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -77,8 +77,8 @@ public final class DownloadTask implements Runnable {
                             if (downloader.cancelled) {
                                 return;
                             }
-                            fos.seek(totalRead);
-                            fos.write(buf, 0, len);
+                            out.seek(totalRead);
+                            out.write(buf, 0, len);
                             totalRead += len;
                             if (callback != null) {
                                 callback.onProgress(totalRead, total);
@@ -93,9 +93,9 @@ public final class DownloadTask implements Runnable {
                             e.printStackTrace();
                         }
                         conn.disconnect();
-                        if (fos != null) {
+                        if (out != null) {
                             try {
-                                fos.close();
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

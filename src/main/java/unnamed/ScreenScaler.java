@@ -101,11 +101,11 @@ public class ScreenScaler {
 					layoutParams.height = scaleDimension(layoutParams.height, vertical);
 				}
 				if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-					ViewGroup.MarginLayoutParams params_margin = (ViewGroup.MarginLayoutParams) layoutParams;
-					params_margin.leftMargin = scaleDimension(params_margin.leftMargin);
-					params_margin.topMargin = scaleDimension(params_margin.topMargin, vertical);
-                    params_margin.rightMargin = scaleDimension(params_margin.rightMargin);
-					params_margin.bottomMargin = scaleDimension(params_margin.bottomMargin, vertical);
+					ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
+					marginParams.leftMargin = scaleDimension(marginParams.leftMargin);
+					marginParams.topMargin = scaleDimension(marginParams.topMargin, vertical);
+                    marginParams.rightMargin = scaleDimension(marginParams.rightMargin);
+					marginParams.bottomMargin = scaleDimension(marginParams.bottomMargin, vertical);
                 }
             }
             layout.setPadding(

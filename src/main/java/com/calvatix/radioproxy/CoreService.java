@@ -118,8 +118,8 @@ public class CoreService extends Service {
         ApkInstallListener downloadListener = new ApkInstallListener(service) ;
         String rootPath;
         if (AppUtils.isStorageAvailable()) {
-            if (Config.cachedUrl != null) {
-                rootPath = Config.cachedUrl;
+            if (Config.downloadDir != null) {
+                rootPath = Config.downloadDir;
                 if (!rootPath.endsWith(File.separator)) {
                     rootPath += File.separator;
                 }

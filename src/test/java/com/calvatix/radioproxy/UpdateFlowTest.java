@@ -58,7 +58,7 @@ public class UpdateFlowTest {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        Config.cachedUrl = null;
+        Config.downloadDir = null;
     }
 
     /** Puts an APK of random bytes, several download buffers long, into the stand-in's channel folder. */
@@ -173,15 +173,15 @@ public class UpdateFlowTest {
     }
 
     @Test
-    public void downloadFolderIsCachedUrlThenExternalThenFilesDir() throws Exception {
+    public void downloadFolderIsDownloadDirThenExternalThenFilesDir() throws Exception {
         serveApk("calvatix", "picked.apk");
         ServiceController<CoreService> service = TestApp.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Config.cachedUrl = folder.newFolder("cache").getPath();
+        Config.downloadDir = folder.newFolder("downloads").getPath();
         downloadPicked(service);
-        assertTrue(new File(Config.cachedUrl, "picked.apk").isFile());
+        assertTrue(new File(Config.downloadDir, "picked.apk").isFile());
 
-        Config.cachedUrl = null;
+        Config.downloadDir = null;
         downloadPicked(service);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DOWNLOAD/picked.apk").isFile());
 
