@@ -10,11 +10,11 @@ import unnamed.ShadowBitmapDrawable;
 
 @Deprecated
 public class ShadowImage extends ImageView {
-    public ShadowImage(Context c, AttributeSet attrs){
-        super(c, attrs);
+    public ShadowImage(Context context, AttributeSet attrs){
+        super(context, attrs);
         Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R$drawable.ic_launcher)).getBitmap();
-        ShadowBitmapDrawable dr = new ShadowBitmapDrawable(getResources(), bitmap, 0xFF1772E9);
-        setImageDrawable(dr);
+        ShadowBitmapDrawable drawable = new ShadowBitmapDrawable(getResources(), bitmap, 0xFF1772E9);
+        setImageDrawable(drawable);
     }
 
 }
